@@ -46,14 +46,14 @@ public class KeyListenerAdapter {
 			for (KeyListener listener : listeners) {
 				listener.keyPressed(keyEvent);
 				// a listener consumed the event
-				if (!event.doit) {
+				if (!keyEvent.doit) {
 					break;
 				}
 			}
 
-			// event.doit starts out true, so key presses reach Chromium unless event.doit has been
-			// cleared; suppress keeps Chromium from handling the key.
-			return event.doit ? PressKeyCallback.Response.proceed() : PressKeyCallback.Response.suppress();
+			// keyEvent.doit starts out true, so key presses reach Chromium unless a listener has
+			// cleared it; suppress keeps Chromium from handling the key.
+			return keyEvent.doit ? PressKeyCallback.Response.proceed() : PressKeyCallback.Response.suppress();
 		});
 
 		nativeBrowser.set(ReleaseKeyCallback.class, (ReleaseKeyCallback) (params) -> {
@@ -73,12 +73,12 @@ public class KeyListenerAdapter {
 			for (KeyListener listener : listeners) {
 				listener.keyReleased(keyEvent);
 				// a listener consumed the event
-				if (!event.doit) {
+				if (!keyEvent.doit) {
 					break;
 				}
 			}
 
-			return event.doit ? ReleaseKeyCallback.Response.proceed() : ReleaseKeyCallback.Response.suppress();
+			return keyEvent.doit ? ReleaseKeyCallback.Response.proceed() : ReleaseKeyCallback.Response.suppress();
 		});
 	}
 
