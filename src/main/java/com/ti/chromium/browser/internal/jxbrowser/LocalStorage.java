@@ -76,6 +76,7 @@ public class LocalStorage implements IDisposable {
 	public void removeItem(String key) {
 		properties.remove(key);
 		length = properties.size();
+		flush();
 	}
 	
 	@JsAccessible
