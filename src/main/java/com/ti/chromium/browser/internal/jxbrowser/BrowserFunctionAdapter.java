@@ -65,7 +65,8 @@ public class BrowserFunctionAdapter {
 	}
 	
 	private void addJsFunctionsToFrame() {
-		for (Frame frame : frames) {
+		// A copy is iterated, so a frame can be dropped from frames on the way.
+		for (Frame frame : new ArrayList<>(frames)) {
 			JsObject window = null;
 			try {
 				window = (JsObject) frame.executeJavaScript("window");
