@@ -155,32 +155,31 @@ class DialogHandlerTest {
 		verify(promptTell).ok("typed");
 	}
 
+	/**
+	 * Opens a before-unload dialog, checks its title, message and buttons, and presses the first
+	 * or the second button.
+	 */
+	private BeforeUnloadCallback.Action beforeUnload(boolean reload, String message, String title, String shown,
+			String pressed, String other) {
+		BeforeUnloadCallback.Params params = mock(BeforeUnloadCallback.Params.class);
+		when(params.isReload()).thenReturn(reload);
+		when(params.message()).thenReturn(message);
+		BeforeUnloadCallback.Action tell = mock(BeforeUnloadCallback.Action.class);
+		mocked.callback(BeforeUnloadCallback.class).on(params, tell);
+		press(pressed, dialog -> {
+			assertEquals(title, dialog.getText());
+			assertLabel(dialog, shown);
+			assertNotNull(find(dialog, Button.class, b -> b.getText().equals(other)));
+		});
+		MockedBrowser.dispatchUntil(() -> answered(tell));
+		return tell;
+	}
+
 	@Test
 	void beforeUnloadAsksToReloadOrToLeave() {
-		BeforeUnloadCallback.Params reload = mock(BeforeUnloadCallback.Params.class);
-		when(reload.isReload()).thenReturn(true);
-		when(reload.message()).thenReturn("");
-		BeforeUnloadCallback.Action reloadTell = mock(BeforeUnloadCallback.Action.class);
-		mocked.callback(BeforeUnloadCallback.class).on(reload, reloadTell);
-		press("Reload", dialog -> {
-			assertEquals("Do you want to reload?", dialog.getText());
-			assertLabel(dialog, "Changes you made may not be saved.");
-			assertNotNull(find(dialog, Button.class, b -> b.getText().equals("Don't Reload")));
-		});
-		MockedBrowser.dispatchUntil(() -> answered(reloadTell));
-		verify(reloadTell).leave();
-
-		BeforeUnloadCallback.Params leave = mock(BeforeUnloadCallback.Params.class);
-		when(leave.message()).thenReturn("Unsent mail");
-		BeforeUnloadCallback.Action leaveTell = mock(BeforeUnloadCallback.Action.class);
-		mocked.callback(BeforeUnloadCallback.class).on(leave, leaveTell);
-		press("Stay", dialog -> {
-			assertEquals("Do you want to leave?", dialog.getText());
-			assertLabel(dialog, "Unsent mail");
-			assertNotNull(find(dialog, Button.class, b -> b.getText().equals("Leave")));
-		});
-		MockedBrowser.dispatchUntil(() -> answered(leaveTell));
-		verify(leaveTell).stay();
+		verify(beforeUnload(true, "", "Do you want to reload?", "Changes you made may not be saved.", "Reload",
+				"Don't Reload")).leave();
+		verify(beforeUnload(false, "Unsent mail", "Do you want to leave?", "Unsent mail", "Stay", "Leave")).stay();
 	}
 
 	@Test
