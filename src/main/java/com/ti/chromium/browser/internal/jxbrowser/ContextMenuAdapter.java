@@ -32,6 +32,9 @@ public class ContextMenuAdapter {
 				Menu menu = control.getMenu();
 				if (menu != null) {
 					menu.setVisible(true);
+				} else {
+					// No item has been added yet, so no menu will close: the action is answered now.
+					tell.close();
 				}
 			});
 		});

@@ -52,4 +52,13 @@ class ContextMenuAdapterTest {
 		menu.notifyListeners(SWT.Hide, new Event());
 		verify(tell).close();
 	}
+
+	@Test
+	void rightClickBeforeAnyItemIsAnswered() {
+		ShowContextMenuCallback.Action tell = mock(ShowContextMenuCallback.Action.class);
+		mocked.callback(ShowContextMenuCallback.class).on(mock(ShowContextMenuCallback.Params.class), tell);
+		while (mocked.shell.getDisplay().readAndDispatch()) {
+		}
+		verify(tell).close();
+	}
 }
