@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -128,7 +129,7 @@ public class JxBrowser extends AbstractBrowser {
 								r.run();
 							}
 							catch (Throwable e) {
-								// swallow all exceptions
+								ChromiumBrowserPlugin.log(e);
 							}
 						}
 					};
@@ -279,11 +280,13 @@ public class JxBrowser extends AbstractBrowser {
 				}
 
 				// update all cached properties
-				cacheProperties.forEach(property -> {
-					setProperty(property.objName, property.propName, property.jsonValue);
-				});
+				synchronized (cacheProperties) {
+					cacheProperties.forEach(property -> {
+						setProperty(property.objName, property.propName, property.jsonValue);
+					});
 
-				cacheProperties.clear();
+					cacheProperties.clear();
+				}
 
 				browserFunctionAdapter.injectJsCallback(frame);
 
@@ -298,7 +301,7 @@ public class JxBrowser extends AbstractBrowser {
 			throw new RuntimeException("Unable to initialize the browser engine. For Linux host, " //$NON-NLS-1$
 					+ "please check the dependencies are installed by running the 'ldd' command " //$NON-NLS-1$
 					+ "for the libraries in this folder " //$NON-NLS-1$
-					+ chromiumDirPath.toOSString() + "."); //$NON-NLS-1$
+					+ chromiumDirPath.toOSString() + ".", e); //$NON-NLS-1$
 		}
 	}
 
@@ -320,8 +323,8 @@ public class JxBrowser extends AbstractBrowser {
 	private void fakeBeforeUnloadEvent() {
 		if (browser != null) {
 			// fake an 'beforeUnload' event, so JavaScript removes all listeners
-			// to this event
-			execute("var ev = document.createEvent('HTMLEvents'); " + //$NON-NLS-1$
+			// to this event; run here, not queued, so it is done before the browser closes
+			((Frame) this.browser.mainFrame().get()).executeJavaScript("var ev = document.createEvent('HTMLEvents'); " + //$NON-NLS-1$
 					"ev.eventType = 'beforeunload'; " + //$NON-NLS-1$
 					"ev.initEvent('beforeunload', true, true); " + //$NON-NLS-1$
 					"document.dispatchEvent(ev);"); //$NON-NLS-1$
@@ -331,7 +334,12 @@ public class JxBrowser extends AbstractBrowser {
 	@Override
 	public void dispose() {
 		invokeLater(() -> {
-			fakeBeforeUnloadEvent();
+			try {
+				fakeBeforeUnloadEvent();
+			}
+			catch (Throwable t) {
+				ChromiumBrowserPlugin.log(t);
+			}
 
 			if (localStorage != null) {
 				localStorage.dispose();
@@ -427,11 +435,13 @@ public class JxBrowser extends AbstractBrowser {
 
 	@Override
 	public void setProperty(String objName, String propName, String jsonValue) {
-		if (!canInjectScript) {// not ready?
-			cacheProperties.add(new PropertyValue(objName, propName, jsonValue));
-		}
-		else {
-			execute(objName + "." + propName + "=" + jsonValue); //$NON-NLS-1$ //$NON-NLS-2$
+		synchronized (cacheProperties) {
+			if (!canInjectScript) {// not ready?
+				cacheProperties.add(new PropertyValue(objName, propName, jsonValue));
+			}
+			else {
+				execute(objName + "." + propName + "=" + jsonValue); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 		}
 	}
 
@@ -545,21 +555,20 @@ public class JxBrowser extends AbstractBrowser {
 						}
 					});
 
-			// Try to see if all properties are all numeric? if so return them as array
-			List<Object> array = new ArrayList<>();
+			// Try to see if all properties are all numeric? if so return them as array, in index order
+			Map<Integer, Object> array = new TreeMap<>();
 			Set<Map.Entry<Object, Object>> entrySet = properties.entrySet();
 			for (Map.Entry<Object, Object> entry : entrySet) {
 				try {
 					String key = (String) entry.getKey();
-					Integer.parseInt(key);
-					array.add(entry.getValue());
+					array.put(Integer.parseInt(key), entry.getValue());
 				}
 				catch (NumberFormatException e) {
 					return properties;
 				}
 			}
 
-			return array;
+			return new ArrayList<>(array.values());
 		}
 		else if (element instanceof List) {
 			List<Object> list = new ArrayList<>(((List<?>) element).size());

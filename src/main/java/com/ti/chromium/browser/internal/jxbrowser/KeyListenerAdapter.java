@@ -7,6 +7,7 @@ import com.teamdev.jxbrowser.ui.KeyCode;
 import com.teamdev.jxbrowser.ui.event.KeyPressed;
 import com.teamdev.jxbrowser.ui.event.KeyReleased;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class KeyListenerAdapter {
 
 			KeyEvent keyEvent = new KeyEvent(event);
 
-			for (KeyListener listener : listeners) {
+			for (KeyListener listener : new ArrayList<>(listeners)) {
 				listener.keyPressed(keyEvent);
 				// a listener consumed the event
 				if (!keyEvent.doit) {
@@ -70,7 +71,7 @@ public class KeyListenerAdapter {
 
 			KeyEvent keyEvent = new KeyEvent(event);
 
-			for (KeyListener listener : listeners) {
+			for (KeyListener listener : new ArrayList<>(listeners)) {
 				listener.keyReleased(keyEvent);
 				// a listener consumed the event
 				if (!keyEvent.doit) {

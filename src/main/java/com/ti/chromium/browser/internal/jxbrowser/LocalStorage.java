@@ -20,7 +20,7 @@ public class LocalStorage implements IDisposable {
 
 	private File storageFile;
 	private String host = "default";
-	private Properties properties;
+	private Properties properties = new Properties();
 	@JsAccessible
 	public int length = 0;
 	
@@ -43,7 +43,6 @@ public class LocalStorage implements IDisposable {
 			if (!storageFile.exists()) {
 				storageFile.createNewFile();
 			}
-			properties = new Properties();
 			try (FileInputStream in = new FileInputStream(storageFile)) {
 				properties.load(in);
 			}

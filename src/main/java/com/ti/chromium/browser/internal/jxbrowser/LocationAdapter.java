@@ -7,6 +7,7 @@ import com.teamdev.jxbrowser.navigation.event.NavigationFinished;
 import com.teamdev.jxbrowser.navigation.event.NavigationStarted;
 import com.ti.chromium.browser.ChromiumBrowserPlugin;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -34,7 +35,7 @@ public class LocationAdapter {
 				event.top = true;
 				event.location = params.url();
 				event.doit = true;
-				for (LocationListener l : listeners) {
+				for (LocationListener l : new ArrayList<>(listeners)) {
 					try {
 						// An exception from one listener is logged so the others still run.
 						l.changing(event);
@@ -59,7 +60,7 @@ public class LocationAdapter {
 				url = event.location;
 				canGoBack =	browser.navigation().canGoBack();
 				canGoForward = browser.navigation().canGoForward();
-				for (LocationListener l : listeners) {
+				for (LocationListener l : new ArrayList<>(listeners)) {
 					try {
 						l.changed(event);
 					} catch(Throwable t) {
@@ -89,7 +90,7 @@ public class LocationAdapter {
 							classAttr += " " + attribute;
 						}
 						classAttr += " lightgray-theme";
-						frame.executeJavaScript("document.getElementsByTagName('body')[0].setAttribute('class', '" + classAttr.trim() + "')");
+						frame.executeJavaScript("document.getElementsByTagName('body')[0].setAttribute('class', '" + classAttr.trim().replace("\\", "\\\\").replace("'", "\\'") + "')");
 						// The body is unhidden only after the theme class is set.
 						frame.executeJavaScript("document.getElementsByTagName('body')[0].removeAttribute('hidden')");
 					}
