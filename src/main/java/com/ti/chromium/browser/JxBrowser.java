@@ -61,7 +61,7 @@ public class JxBrowser extends AbstractBrowser {
 
 	private static final String JXBROWSER__REMOTE_DEBUGGING_PORT = "jxbrowser.remote.debugging.port";
 
-	private static final String JXBRWOSER__CHROMIUM_DIR = "jxbrowser.chromium.dir";
+	private static final String JXBROWSER__CHROMIUM_DIR = "jxbrowser.chromium.dir";
 
 	private static final String JXBROWSER__CHROMIUM_SWITCHES = "jxbrowser.chromium.switches"; //$NON-NLS-1$
 
@@ -118,7 +118,7 @@ public class JxBrowser extends AbstractBrowser {
 
 	static int executorThreadCount = 0;
 
-	private static final ExecutorService serialExecutor = Executors.newFixedThreadPool(5,
+	private static final ExecutorService executor = Executors.newFixedThreadPool(5,
 			new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
@@ -147,7 +147,7 @@ public class JxBrowser extends AbstractBrowser {
 
 		// Chromium binary directory
 		try {
-			final String chromiumDir = System.getProperty(JXBRWOSER__CHROMIUM_DIR);
+			final String chromiumDir = System.getProperty(JXBROWSER__CHROMIUM_DIR);
 			if (chromiumDir != null) {
 				chromiumDirPath = new Path(chromiumDir);
 			}
@@ -214,7 +214,7 @@ public class JxBrowser extends AbstractBrowser {
 	}
 
 	public static void invokeLater(Runnable r) {
-		serialExecutor.execute(r);
+		executor.execute(r);
 	}
 
 	public JxBrowser(IWorkbenchPartSite site, Composite parent, String url, Runnable readyCallback) {
@@ -457,8 +457,8 @@ public class JxBrowser extends AbstractBrowser {
 
 	@Override
 	public void asyncEvaluate(String script, IBaseBrowser.IEvaluateResult result) {
-		((Frame) this.browser.mainFrame().get()).executeJavaScript(script, data -> {
-			result.run(convertJSToJava(data));
+		((Frame) this.browser.mainFrame().get()).executeJavaScript(script, value -> {
+			result.run(convertJSToJava(value));
 		});
 	}
 
