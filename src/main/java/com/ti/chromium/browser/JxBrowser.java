@@ -152,7 +152,7 @@ public class JxBrowser extends AbstractBrowser {
 				chromiumDirPath = new Path(chromiumDir);
 			}
 			else {
-				chromiumDirPath = new org.eclipse.core.runtime.Path(
+				chromiumDirPath = new Path(
 						FileLocator.toFileURL(Platform.getConfigurationLocation().getURL()).getPath()).append(".jxbrowser.bin").append(VersionInfo.version());
 			}
 
@@ -166,7 +166,7 @@ public class JxBrowser extends AbstractBrowser {
 		try {
 			// use a workspace-based location instead of the configuration
 			// based location the binaries use.
-			userDataPath = new org.eclipse.core.runtime.Path(
+			userDataPath = new Path(
 					FileLocator.toFileURL(Platform.getInstanceLocation().getURL()).getPath()).append(".jxbrowser.userdata"); //$NON-NLS-1$
 			builder = builder.userDataDir(Paths.get(userDataPath.toOSString()));
 
@@ -223,7 +223,7 @@ public class JxBrowser extends AbstractBrowser {
 			
 			final Optional<String> remoteDebuggingUrl = browser.devTools().remoteDebuggingUrl();
 			if (remoteDebuggingUrl.isPresent()) {
-				System.out.println("Chromium DevTool URL: " + browser.devTools().remoteDebuggingUrl().get()); //$NON-NLS-1$
+				System.out.println("Chromium DevTool URL: " + remoteDebuggingUrl.get()); //$NON-NLS-1$
 			}
 
 			// change user agent
@@ -273,7 +273,7 @@ public class JxBrowser extends AbstractBrowser {
 				});
 
 				canInjectScript = true;
-				JsObject window = (JsObject) frame.executeJavaScript("window"); //$NON-NLS-1$
+				JsObject window = frame.executeJavaScript("window"); //$NON-NLS-1$
 				if (window != null) {
 					localStorage = new LocalStorage(userDataPath, browser.url());
 					window.putProperty("localStorageExt", localStorage); //$NON-NLS-1$
@@ -324,7 +324,7 @@ public class JxBrowser extends AbstractBrowser {
 		if (browser != null) {
 			// fake an 'beforeUnload' event, so JavaScript removes all listeners
 			// to this event; run here, not queued, so it is done before the browser closes
-			((Frame) this.browser.mainFrame().get()).executeJavaScript("var ev = document.createEvent('HTMLEvents'); " + //$NON-NLS-1$
+			this.browser.mainFrame().get().executeJavaScript("var ev = document.createEvent('HTMLEvents'); " + //$NON-NLS-1$
 					"ev.eventType = 'beforeunload'; " + //$NON-NLS-1$
 					"ev.initEvent('beforeunload', true, true); " + //$NON-NLS-1$
 					"document.dispatchEvent(ev);"); //$NON-NLS-1$
@@ -346,9 +346,7 @@ public class JxBrowser extends AbstractBrowser {
 			}
 
 			if (browser != null) {
-				CloseOptions.Builder closeBuilder = CloseOptions.newBuilder();
-				CloseOptions options = closeBuilder.build();
-				browser.close(options);
+				browser.close(CloseOptions.newBuilder().build());
 			}
 		});
 	}
@@ -429,7 +427,7 @@ public class JxBrowser extends AbstractBrowser {
 
 	@Override
 	public boolean execute(String script) {
-		invokeLater(() -> ((Frame) this.browser.mainFrame().get()).executeJavaScript(script));
+		invokeLater(() -> this.browser.mainFrame().get().executeJavaScript(script));
 		return true;
 	}
 
@@ -452,12 +450,12 @@ public class JxBrowser extends AbstractBrowser {
 
 	@Override
 	public Object evaluate(String script) {
-		return convertJSToJava(((Frame) this.browser.mainFrame().get()).executeJavaScript(script));
+		return convertJSToJava(this.browser.mainFrame().get().executeJavaScript(script));
 	}
 
 	@Override
 	public void asyncEvaluate(String script, IBaseBrowser.IEvaluateResult result) {
-		((Frame) this.browser.mainFrame().get()).executeJavaScript(script, value -> {
+		this.browser.mainFrame().get().executeJavaScript(script, value -> {
 			result.run(convertJSToJava(value));
 		});
 	}

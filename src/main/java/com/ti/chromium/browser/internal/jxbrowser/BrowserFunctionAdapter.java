@@ -69,7 +69,7 @@ public class BrowserFunctionAdapter {
 		for (Frame frame : new ArrayList<>(frames)) {
 			JsObject window = null;
 			try {
-				window = (JsObject) frame.executeJavaScript("window");
+				window = frame.executeJavaScript("window");
 				if (window != null) {
 					Iterator<Map.Entry<String, JsFunctionCallback>> iterator = jsFunctionCallbacks.entrySet().iterator();
 					while(iterator.hasNext()) {

@@ -30,7 +30,7 @@ public class KeyListenerAdapter {
 	private final Set<KeyListener> listeners = Collections.synchronizedSet(new HashSet<>());
 
 	public KeyListenerAdapter(Browser nativeBrowser, Control parent) {
-		nativeBrowser.set(PressKeyCallback.class, (PressKeyCallback) (params) -> {
+		nativeBrowser.set(PressKeyCallback.class, (params) -> {
 			KeyPressed pressKeyEvent = params.event();
 
 			Event event = new Event();
@@ -57,7 +57,7 @@ public class KeyListenerAdapter {
 			return keyEvent.doit ? PressKeyCallback.Response.proceed() : PressKeyCallback.Response.suppress();
 		});
 
-		nativeBrowser.set(ReleaseKeyCallback.class, (ReleaseKeyCallback) (params) -> {
+		nativeBrowser.set(ReleaseKeyCallback.class, (params) -> {
 			KeyReleased releasedKeyEvent = params.event();
 
 			Event event = new Event();

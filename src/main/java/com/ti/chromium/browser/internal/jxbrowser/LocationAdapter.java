@@ -77,7 +77,7 @@ public class LocationAdapter {
 			if (frame.isMain()) {
 				try {
 					// Null when the body has no class attribute; the page is then left untouched.
-					String classAttribute = (String) frame.executeJavaScript("document.getElementsByTagName('body')[0].getAttribute('class')");
+					String classAttribute = frame.executeJavaScript("document.getElementsByTagName('body')[0].getAttribute('class')");
 					if (classAttribute != null) {
 						String[] attributes = classAttribute.split(" ");
 						String classAttr = "";
