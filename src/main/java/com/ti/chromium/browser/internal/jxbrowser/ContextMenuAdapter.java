@@ -5,6 +5,7 @@ import com.teamdev.jxbrowser.browser.callback.ShowContextMenuCallback;
 import com.ti.browser.contribution.IBrowserContextMenu;
 import com.ti.chromium.browser.ChromiumBrowserPlugin;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MenuListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -64,7 +65,7 @@ public class ContextMenuAdapter {
 					}
 				});
 			}
-			MenuItem mi = new MenuItem(menu, 0);
+			MenuItem mi = new MenuItem(menu, SWT.NONE);
 			mi.setID(id);
 			mi.setText(label);
 			mi.addSelectionListener(new SelectionListener() {

@@ -8,6 +8,7 @@ import com.teamdev.jxbrowser.browser.callback.OpenFileCallback;
 import com.teamdev.jxbrowser.browser.callback.PromptCallback;
 import com.teamdev.jxbrowser.browser.callback.StartDownloadCallback;
 import com.teamdev.jxbrowser.engine.Engine;
+import com.ti.chromium.browser.JxBrowser;
 
 import java.io.File;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class DialogHandler {
 			String filename = params.download().target().suggestedFileName();
 			// Optional starting directory taken from the data map; null leaves the dialog's
 			// default.
-			Object initPath = data.get("jxbrowser.file.download.initial.path");
+			Object initPath = data.get(JxBrowser.JXBROWSER__FILEDOWNLOAD_INITIAL_PATH);
 			openFileDialog(shell, initPath != null ? initPath.toString() : null, filename, new String[] {}, SWT.SAVE, (result) -> {
 				// A null result means the dialog was cancelled, so the download is cancelled too.
 				if (result != null) {
@@ -45,7 +46,7 @@ public class DialogHandler {
 			});
 		});
 		browser.set(OpenFileCallback.class, (params, tell) -> {
-			Object initPath = data.get("jxbrowser.file.upload.initial.path");
+			Object initPath = data.get(JxBrowser.JXBROWSER__FILEUPLOAD_INITIAL_PATH);
 			openFileDialog(shell, initPath != null ? initPath.toString() : null, params.defaultFileName(), params.acceptableExtensions().toArray(new String[0]), SWT.OPEN, (result) -> {
 				if (result != null) {
 					tell.open(new File(result).toPath());
